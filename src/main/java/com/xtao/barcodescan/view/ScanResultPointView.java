@@ -59,7 +59,7 @@ public class ScanResultPointView extends View {
     }
 
     private void handOn(Barcode barcode) {
-        ((ScanPreviewActivity) getContext()).scanManager.barcodeScanner.callback.onBarcodesFound(this.bitmap, new ArrayList<>(List.of(barcode)));
+        ((ScanPreviewActivity) getContext()).scanManager.barcodeScanner.callback.onBarcodesFound(this.bitmap, List.of(barcode));
     }
 
     @Override
