@@ -47,10 +47,13 @@ public final class ScanResultHandler implements Runnable {
                 arrayList.add(barcode);
             }
         }
+        // None of the wanted formats: tell the user as when nothing is found
+        if (arrayList.isEmpty()) {
+            new ScanResultHandler(this.listener, arrayList).run();
+            return;
+        }
         // In multi-result mode with several barcodes, let the user pick one from the result points
         if (!this.listener.task.activity.scanConfig.multiResult || arrayList.size() < 2) {
-            // Filtering can leave arrayList empty. Then "[]" is returned and the activity still
-            // finishes.
             JSONArray jSONArray = new JSONArray();
             Iterator it2 = arrayList.iterator();
             while (it2.hasNext()) {
