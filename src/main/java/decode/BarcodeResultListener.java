@@ -33,8 +33,6 @@ public final class BarcodeResultListener implements OnSuccessListener<List<Barco
             this.scanner.decodeEnabled = false;
             ArrayList arrayList = new ArrayList();
             for (Barcode barcode : list2) {
-                barcode.getDisplayValue();
-                barcode.getRawValue();
                 // With an empty format set nothing is collected, and the whole list is passed on
                 // below.
                 if (!BarcodeScan.codeFormats.isEmpty() && BarcodeScan.codeFormats.contains(barcode.getFormat())) {

@@ -37,7 +37,6 @@ public final class ScanResultCallback implements BarcodesFoundCallback {
         this.activity.resultPointView.setVisibility(ScanResultPointView.VISIBLE);
         // With two or more barcodes only the points are shown, and the activity stays open.
         if (barcodes.size() == 1) {
-            barcodes.get(0).toString();
             Barcode barcode = barcodes.get(0);
             JSONArray jSONArray = new JSONArray();
             JSONObject jSONObject = new JSONObject();
@@ -51,7 +50,6 @@ public final class ScanResultCallback implements BarcodesFoundCallback {
             }
             ScanPreviewActivity scanPreviewActivity = this.activity;
             String jSONString = jSONArray.toJSONString();
-            scanPreviewActivity.getClass();
             Intent intent = new Intent();
             intent.putExtra("INTENT_KEY_RESULT_SUCCESS", jSONString);
             // Result code 0 equals Activity.RESULT_CANCELED, so the scanned data is carried only

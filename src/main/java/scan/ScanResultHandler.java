@@ -40,8 +40,6 @@ public final class ScanResultHandler implements Runnable {
         }
         ArrayList arrayList = new ArrayList();
         for (Barcode barcode : (List<Barcode>) this.barcodes) {
-            barcode.getDisplayValue();
-            barcode.getRawValue();
             // Unlike BarcodeResultListener, an empty format set here accepts every barcode.
             if (BarcodeScan.codeFormats.isEmpty() || BarcodeScan.codeFormats.contains(barcode.getFormat())) {
                 arrayList.add(barcode);
@@ -71,7 +69,6 @@ public final class ScanResultHandler implements Runnable {
             }
             ScanPreviewActivity scanPreviewActivity = this.listener.task.activity;
             String jSONString = jSONArray.toJSONString();
-            scanPreviewActivity.getClass();
             Intent intent = new Intent();
             intent.putExtra("INTENT_KEY_RESULT_SUCCESS", jSONString);
             scanPreviewActivity.setResult(0, intent);

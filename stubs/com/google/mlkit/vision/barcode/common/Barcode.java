@@ -22,7 +22,6 @@ public final class Barcode {
     private static final List<?> TYPES = Arrays.asList(ADDRESSBOOK, EMAIL_ADDRESS, ISBN, TEL, PRODUCT, SMS, TEXT, URI, WIFI, GEO, CALENDAR);
 
     private final int format;
-    private final String rawValue;
     private final String displayValue;
     private final int valueType;
     private final Rect boundingBox;
@@ -30,7 +29,6 @@ public final class Barcode {
     public Barcode(Result result) {
         int index = FORMATS.indexOf(result.getBarcodeFormat());
         this.format = index < 0 ? -1 : 1 << index;
-        this.rawValue = result.getText();
         ParsedResult parsed = ResultParser.parseResult(result);
         this.displayValue = parsed.getDisplayResult();
         this.valueType = TYPES.indexOf(parsed.getType()) + 1;
@@ -43,10 +41,6 @@ public final class Barcode {
 
     public int getFormat() {
         return format;
-    }
-
-    public String getRawValue() {
-        return rawValue;
     }
 
     public String getDisplayValue() {
