@@ -26,13 +26,12 @@ public final class BarcodeResultListener implements OnSuccessListener<List<Barco
 
     @Override // com.google.android.gms.tasks.OnSuccessListener
     public final void onSuccess(List<Barcode> list) {
-        List<Barcode> list2 = list;
-        if (list2.size() != 0 && this.scanner.decodeEnabled) {
+        if (list.size() != 0 && this.scanner.decodeEnabled) {
             // Clearing the flag first stops later frames from delivering results. In this class it
             // is set back only when no barcode matches the formats.
             this.scanner.decodeEnabled = false;
-            ArrayList arrayList = new ArrayList();
-            for (Barcode barcode : list2) {
+            ArrayList<Barcode> arrayList = new ArrayList<>();
+            for (Barcode barcode : list) {
                 // With an empty format set nothing is collected, and the whole list is passed on
                 // below.
                 if (!BarcodeScan.codeFormats.isEmpty() && BarcodeScan.codeFormats.contains(barcode.getFormat())) {
@@ -52,7 +51,7 @@ public final class BarcodeResultListener implements OnSuccessListener<List<Barco
             } else {
                 BarcodesFoundCallback barcodesFoundCallback2 = this.scanner.callback;
                 if (barcodesFoundCallback2 != null) {
-                    barcodesFoundCallback2.onBarcodesFound(this.bitmap, list2);
+                    barcodesFoundCallback2.onBarcodesFound(this.bitmap, list);
                 }
             }
             // The callback receives arrayList itself in the filtered branch, and that list is

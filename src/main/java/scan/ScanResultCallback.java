@@ -48,14 +48,12 @@ public final class ScanResultCallback implements BarcodesFoundCallback {
             } catch (JSONException e) {
                 Log.e("xt-log" + ScanResultCallback.class.getName(), "e:" + e.getLocalizedMessage());
             }
-            ScanPreviewActivity scanPreviewActivity = this.activity;
-            String jSONString = jSONArray.toJSONString();
             Intent intent = new Intent();
-            intent.putExtra("INTENT_KEY_RESULT_SUCCESS", jSONString);
+            intent.putExtra("INTENT_KEY_RESULT_SUCCESS", jSONArray.toJSONString());
             // Result code 0 equals Activity.RESULT_CANCELED, so the scanned data is carried only
             // by the INTENT_KEY_RESULT_SUCCESS extra.
-            scanPreviewActivity.setResult(0, intent);
-            scanPreviewActivity.finishScan();
+            this.activity.setResult(0, intent);
+            this.activity.finishScan();
         }
     }
 }

@@ -12,7 +12,6 @@ import com.xtao.barcodescan.module.BarcodeScan;
 import com.xtao.barcodescan.ui.ScanPreviewActivity;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -21,9 +20,9 @@ import java.util.List;
  */
 public final class ScanResultHandler implements Runnable {
     public final ScanSuccessListener listener;
-    public final List barcodes;
+    public final List<Barcode> barcodes;
 
-    public ScanResultHandler(ScanSuccessListener scanSuccessListener, List list) {
+    public ScanResultHandler(ScanSuccessListener scanSuccessListener, List<Barcode> list) {
         this.listener = scanSuccessListener;
         this.barcodes = list;
     }
@@ -38,8 +37,8 @@ public final class ScanResultHandler implements Runnable {
             Toast.makeText(this.listener.task.activity.context, "未找到二维码或者条形码", Toast.LENGTH_SHORT).show();
             return;
         }
-        ArrayList arrayList = new ArrayList();
-        for (Barcode barcode : (List<Barcode>) this.barcodes) {
+        ArrayList<Barcode> arrayList = new ArrayList<>();
+        for (Barcode barcode : this.barcodes) {
             // Unlike BarcodeResultListener, an empty format set here accepts every barcode.
             if (BarcodeScan.codeFormats.isEmpty() || BarcodeScan.codeFormats.contains(barcode.getFormat())) {
                 arrayList.add(barcode);
@@ -53,9 +52,7 @@ public final class ScanResultHandler implements Runnable {
         // In multi-result mode with several barcodes, let the user pick one from the result points
         if (!this.listener.task.activity.scanConfig.multiResult || arrayList.size() < 2) {
             JSONArray jSONArray = new JSONArray();
-            Iterator it2 = arrayList.iterator();
-            while (it2.hasNext()) {
-                Barcode barcode2 = (Barcode) it2.next();
+            for (Barcode barcode2 : arrayList) {
                 Log.e("======", "value:" + barcode2.getDisplayValue());
                 JSONObject jSONObject = new JSONObject();
                 try {
@@ -68,9 +65,8 @@ public final class ScanResultHandler implements Runnable {
                 }
             }
             ScanPreviewActivity scanPreviewActivity = this.listener.task.activity;
-            String jSONString = jSONArray.toJSONString();
             Intent intent = new Intent();
-            intent.putExtra("INTENT_KEY_RESULT_SUCCESS", jSONString);
+            intent.putExtra("INTENT_KEY_RESULT_SUCCESS", jSONArray.toJSONString());
             scanPreviewActivity.setResult(0, intent);
             scanPreviewActivity.finishScan();
             return;
