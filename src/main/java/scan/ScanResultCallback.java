@@ -1,5 +1,6 @@
 package scan;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Log;
@@ -52,7 +53,7 @@ public final class ScanResultCallback implements BarcodesFoundCallback {
             intent.putExtra("INTENT_KEY_RESULT_SUCCESS", jSONArray.toJSONString());
             // Result code 0 equals Activity.RESULT_CANCELED, so the scanned data is carried only
             // by the INTENT_KEY_RESULT_SUCCESS extra.
-            this.activity.setResult(0, intent);
+            this.activity.setResult(Activity.RESULT_CANCELED, intent);
             this.activity.finishScan();
         }
     }

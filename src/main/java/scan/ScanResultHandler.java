@@ -1,5 +1,6 @@
 package scan;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
@@ -67,7 +68,7 @@ public final class ScanResultHandler implements Runnable {
             ScanPreviewActivity scanPreviewActivity = this.listener.task.activity;
             Intent intent = new Intent();
             intent.putExtra("INTENT_KEY_RESULT_SUCCESS", jSONArray.toJSONString());
-            scanPreviewActivity.setResult(0, intent);
+            scanPreviewActivity.setResult(Activity.RESULT_CANCELED, intent);
             scanPreviewActivity.finishScan();
             return;
         }
